@@ -2998,6 +2998,7 @@ public class popnmusic1 extends MIDlet {
                 } catch (Exception e) {
                 }
             }
+            this.frameStart = System.currentTimeMillis();
         }
 
         public void prepareChannelPrompt() {
