@@ -485,13 +485,13 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.setRunning(owner, true);
                     this.pressedKeys = 0;
                     return;
-                } else if (Math.abs(keyCode) == 21) {
+                } else if (Math.abs(keyCode) == 22) {
                     popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                     popnmusic1.setGameState(owner, 1);
                     popnmusic1.setRunning(owner, true);
                     this.pressedKeys = 0;
                     return;
-                } else if (Math.abs(keyCode) == 22) {
+                } else if (Math.abs(keyCode) == 21) {
                     popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                     popnmusic1.setGameState(owner, -3);
                     popnmusic1.setRunning(owner, true);
@@ -506,10 +506,10 @@ public class popnmusic1 extends MIDlet {
                 } else if (Math.abs(keyCode) == 7) {
                     this.exitRequested = true;
                     return;
-                } else if (Math.abs(keyCode) == 21) {
+                } else if (Math.abs(keyCode) == 22) {
                     this.exitRequested = true;
                     return;
-                } else if (Math.abs(keyCode) == 22) {
+                } else if (Math.abs(keyCode) == 21) {
                     openUrl(this.url);
                     this.exitRequested = true;
                     return;
@@ -524,12 +524,12 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.setGameState(owner, 1);
                     popnmusic1.setRunning(owner, true);
                     return;
-                } else if (Math.abs(keyCode) == 21) {
+                } else if (Math.abs(keyCode) == 22) {
                     popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                     popnmusic1.setGameState(owner, 1);
                     popnmusic1.setRunning(owner, true);
                     return;
-                } else if (Math.abs(keyCode) == 22) {
+                } else if (Math.abs(keyCode) == 21) {
                     openUrl(this.url);
                     this.exitRequested = true;
                     return;

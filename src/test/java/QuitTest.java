@@ -19,6 +19,12 @@ public class QuitTest extends Phone {
         assertEquals(-2, popnmusic1.getGameState(m));
         key(RIGHT_SOFT);
         waitFor(Phone::atTitle);
+        // A handset whose right soft key is -22 answers No too.
+        key(LEFT);
+        key('5');
+        assertEquals(-2, popnmusic1.getGameState(m));
+        key(-22);
+        waitFor(Phone::atTitle);
         key(LEFT);
         key(LEFT_SOFT);
         key(LEFT_SOFT);
