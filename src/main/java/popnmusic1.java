@@ -2800,6 +2800,11 @@ public class popnmusic1 extends MIDlet {
                         popnmusic1.setPaused(owner, false);
                         return;
                     }
+                    // Only a command 0 event has a type byte; other commands are skipped as in
+                    // updateNotes.
+                    if ((popnmusic1.getBuffer(owner)[pos - 1] & 0xff) != 0) {
+                        continue;
+                    }
                     int value = popnmusic1.getBuffer(owner)[pos++] & 0xff;
                     int lane = value & 0xf;
                     // Same filter as the spawn in updateNotes (lane 1 to 5, level within playMode,
