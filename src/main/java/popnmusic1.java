@@ -1094,7 +1094,7 @@ public class popnmusic1 extends MIDlet {
         }
 
         /**
-         * Reads the chart for the current stage into the 4096-byte buffer with a single read call.
+         * Reads the chart for the current stage into the 4096-byte buffer, until its end.
          * Returns false if any step throws.
          */
         private boolean loadSongData() {
@@ -1139,7 +1139,8 @@ public class popnmusic1 extends MIDlet {
                     default:
                         break;
                 }
-                popnmusic1.getInputStream(owner).read(popnmusic1.getBuffer(owner));
+                for (int n = 0, r; n < popnmusic1.getBuffer(owner).length && (r = popnmusic1.getInputStream(owner).read(popnmusic1.getBuffer(owner), n, popnmusic1.getBuffer(owner).length - n)) > 0; n += r) {
+                }
                 popnmusic1.getInputStream(owner).close();
                 return true;
             } catch (Throwable e) {
