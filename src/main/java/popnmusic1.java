@@ -2619,7 +2619,7 @@ public class popnmusic1 extends MIDlet {
                     default:
                         break;
                 }
-                popnmusic1.getGraphics(owner).drawImage(this.copyrightImage, this.offsetX + (getWidth() - this.copyrightImage.getWidth()) / 2, this.offsetY + 91, 20);
+                popnmusic1.getGraphics(owner).drawImage(this.copyrightImage, this.offsetX + (120 - this.copyrightImage.getWidth()) / 2, this.offsetY + 91, 20);
             }
         }
 
