@@ -3190,6 +3190,7 @@ public class popnmusic1 extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+        this.canvas.stopSound();
     }
 
     /**
