@@ -44,11 +44,11 @@ public class popnmusic1 extends MIDlet {
     private byte[] buffer;
     private int bufferPos;
     private int[][] noteTable;
-    private int noteCount;
-    private int speedScale;
+    private int fallSpeed;
+    private int fallTime;
     private int delayMs;
     private int levelIndex;
-    private int resultFlag;
+    private int songTime;
     private long timeMark;
     private int judgeTime;
     private int version;
@@ -61,7 +61,7 @@ public class popnmusic1 extends MIDlet {
     private int pauseTimer;
     private int gameState;
     private int previousState;
-    private boolean exitFlag;
+    private boolean tickFrame;
     private long startTime;
     private boolean paused;
     private int scrollOffset;
@@ -96,7 +96,7 @@ public class popnmusic1 extends MIDlet {
     private boolean keyHeld;
     private boolean skipIntro;
     private int menuCount;
-    private int frameSeq;
+    private int tickCount;
     private int elapsedFrames;
     private boolean animActive;
     private long startMs;
@@ -205,7 +205,7 @@ public class popnmusic1 extends MIDlet {
         private String errorText;
         private String rankText;
         private long frameTime;
-        private long lastTick2;
+        private long lastFrameTime;
         private long timeTotal;
         private int comboRun;
         private boolean skipSleep;
@@ -725,7 +725,7 @@ public class popnmusic1 extends MIDlet {
                     // The result screen accepts choices only after tick 60, once the options are
                     // drawn.
                     if (popnmusic1.getMenuCount(owner) == 2) {
-                        if (popnmusic1.getFrameSeq(owner) > 60) {
+                        if (popnmusic1.getTickCount(owner) > 60) {
                             if (Math.abs(keyCode) == 6) {
                                 this.pressedKeys |= 0x200000;
                                 return;
@@ -1347,12 +1347,12 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.getGraphics(owner).fillRect(0, 120 + this.offsetY, this.screenWidth, this.offsetY + 1);
                 popnmusic1.setKeyHeld(owner, false);
                 popnmusic1.setSkipIntro(owner, false);
-                popnmusic1.setFrameSeq(owner, 0);
+                popnmusic1.setTickCount(owner, 0);
                 popnmusic1.setMenuCount(owner, 4);
                 playSound("/se1.mid", 1);
                 popnmusic1.setStartTime(owner, System.currentTimeMillis());
                 popnmusic1.setAnimActive(owner, false);
-                popnmusic1.setExitFlag(owner, true);
+                popnmusic1.setTickFrame(owner, true);
                 popnmusic1.setRunning(owner, false);
             }
             // While paused, now stays 0, so no tick is counted.
@@ -1360,14 +1360,14 @@ public class popnmusic1 extends MIDlet {
                 now = System.currentTimeMillis();
             }
             // This is a 100 ms tick. startTime advances by exactly 100 rather than jumping to now,
-            // so ticks lost to a slow frame are made up on later frames, one per frame. exitFlag
+            // so ticks lost to a slow frame are made up on later frames, one per frame. tickFrame
             // marks tick frames, and animations and countdowns step only on these.
             if (now - popnmusic1.getStartTime(owner) >= 100L) {
                 popnmusic1.addStartTime(owner, 100L);
-                popnmusic1.incFrameSeq(owner);
-                popnmusic1.setExitFlag(owner, true);
+                popnmusic1.incTickCount(owner);
+                popnmusic1.setTickFrame(owner, true);
             } else {
-                popnmusic1.setExitFlag(owner, false);
+                popnmusic1.setTickFrame(owner, false);
             }
             popnmusic1.setCurrentKeys(owner, getKeyBits());
             // Sub-states of play: 0 play, 1 load chart, 2 result, 4 song select. 3 draws nothing
@@ -1469,7 +1469,7 @@ public class popnmusic1 extends MIDlet {
                 if (notesLeft > 0) {
                     popnmusic1.addMenuIndex(owner, 10 * notesLeft);
                 }
-                this.lastTick2 = System.currentTimeMillis();
+                this.lastFrameTime = System.currentTimeMillis();
                 this.skipSleep = false;
                 this.timeTotal = 0L;
             }
@@ -1482,33 +1482,33 @@ public class popnmusic1 extends MIDlet {
             }
             // The first 20 frame intervals between 10 and 130 ms are summed, and from the 11th
             // sample on their average is kept in avgDelay.
-            if (this.sampleCount < 20 && this.frameTime - this.lastTick2 < 130L && this.frameTime - this.lastTick2 > 10L) {
+            if (this.sampleCount < 20 && this.frameTime - this.lastFrameTime < 130L && this.frameTime - this.lastFrameTime > 10L) {
                 if (this.sampleCount < 10) {
-                    this.timeSum = (int) (this.timeSum + (this.frameTime - this.lastTick2));
+                    this.timeSum += this.frameTime - this.lastFrameTime;
                     this.sampleCount++;
                 } else {
-                    this.timeSum = (int) (this.timeSum + (this.frameTime - this.lastTick2));
+                    this.timeSum += this.frameTime - this.lastFrameTime;
                     this.sampleCount++;
                     this.avgDelay = this.timeSum / this.sampleCount;
                 }
             }
             // A frame gap over 100 ms sets skipSleep, so the next frame can skip its sleep and
             // catch up.
-            if (this.frameTime - this.lastTick2 > 100L) {
+            if (this.frameTime - this.lastFrameTime > 100L) {
                 this.skipSleep = true;
             }
-            this.lastTick2 = System.currentTimeMillis();
-            // resultFlag is the song time in ms since the music was started in parseChart; all
+            this.lastFrameTime = System.currentTimeMillis();
+            // songTime is the time in ms since the music was started in parseChart; all
             // note timing is compared against it.
-            popnmusic1.setResultFlag(owner, (int) (this.frameTime - this.musicStartTime + 0L));
-            if (popnmusic1.getResultFlag(owner) != 0) {
-                popnmusic1.setJudgeTime(owner, popnmusic1.getResultFlag(owner));
+            popnmusic1.setSongTime(owner, (int) (this.frameTime - this.musicStartTime));
+            if (popnmusic1.getSongTime(owner) != 0) {
+                popnmusic1.setJudgeTime(owner, popnmusic1.getSongTime(owner));
             }
             updateNotes();
             judgeKeys();
             updateKeyFlash();
             drawPlayfield();
-            if (!popnmusic1.isNoteActive(owner) && popnmusic1.getTimeMark(owner) + popnmusic1.getSpeedScale(owner) < System.currentTimeMillis()) {
+            if (!popnmusic1.isNoteActive(owner) && popnmusic1.getTimeMark(owner) + popnmusic1.getFallTime(owner) < System.currentTimeMillis()) {
                 // After the chart ends and one more fall time passes, a gauge of 17 or more is a
                 // clear (lastKey 2) and less is a fail (lastKey 1). 3000 ms after that the result
                 // screen starts.
@@ -1518,9 +1518,9 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.setLastKey(owner, 1);
                 }
             }
-            if (!popnmusic1.isNoteActive(owner) && popnmusic1.getTimeMark(owner) + popnmusic1.getSpeedScale(owner) + 3000L < System.currentTimeMillis()) {
+            if (!popnmusic1.isNoteActive(owner) && popnmusic1.getTimeMark(owner) + popnmusic1.getFallTime(owner) + 3000L < System.currentTimeMillis()) {
                 popnmusic1.setSkipIntro(owner, false);
-                popnmusic1.setFrameSeq(owner, 0);
+                popnmusic1.setTickCount(owner, 0);
                 popnmusic1.setMenuCount(owner, 2);
                 popnmusic1.setPaused(owner, false);
                 popnmusic1.setStartTime(owner, System.currentTimeMillis());
@@ -1596,7 +1596,7 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.setSkipIntro(owner, true);
                 loadSong();
             }
-            if (popnmusic1.isExitFlag(owner)) {
+            if (popnmusic1.isTickFrame(owner)) {
                 popnmusic1.incTickCounter(owner);
                 popnmusic1.incFrames(owner);
             }
@@ -1618,7 +1618,7 @@ public class popnmusic1 extends MIDlet {
                 }
             }
             popnmusic1.setSkipIntro(owner, false);
-            popnmusic1.setFrameSeq(owner, 0);
+            popnmusic1.setTickCount(owner, 0);
             popnmusic1.setMenuCount(owner, 0);
         }
 
@@ -1706,10 +1706,10 @@ public class popnmusic1 extends MIDlet {
                             enableMusic();
                         }
                     }
-                    if (popnmusic1.isExitFlag(owner)) {
+                    if (popnmusic1.isTickFrame(owner)) {
                         popnmusic1.decHitTimer(owner);
                     }
-                } else if (popnmusic1.isExitFlag(owner) || popnmusic1.isAnimating(owner)) {
+                } else if (popnmusic1.isTickFrame(owner) || popnmusic1.isAnimating(owner)) {
                     // drawStep starts at -1, so the first increment gives 0 and a banner frame is
                     // drawn at once. After that it steps only on tick frames or a full redraw.
                     popnmusic1.incDrawStep(owner);
@@ -1739,7 +1739,7 @@ public class popnmusic1 extends MIDlet {
                 if (popnmusic1.getButtonStates(owner)[i4] <= 0) {
                     idleButtons++;
                 } else {
-                    if (popnmusic1.isExitFlag(owner)) {
+                    if (popnmusic1.isTickFrame(owner)) {
                         popnmusic1.getButtonStates(owner)[i4]--;
                     }
                     // The flash colour follows the last judgement: yellow for great, red for good,
@@ -1772,9 +1772,9 @@ public class popnmusic1 extends MIDlet {
             for (int i5 = 0; i5 < 50; i5++) {
                 if (popnmusic1.getNoteTable(owner)[i5][0] != -1) {
                     // The note's y in the 240 layout is 9 at its start time and 190 at its hit
-                    // time, following the fixed-point speed in noteCount. Markers are trimmed
+                    // time, following the fixed-point speed in fallSpeed. Markers are trimmed
                     // above y 29 and below y 223 to stay inside the lane area.
-                    int noteY = 9 + (popnmusic1.getResultFlag(owner) - popnmusic1.getNoteTable(owner)[i5][0]) * popnmusic1.getNoteCount(owner) / 65536;
+                    int noteY = 9 + (popnmusic1.getSongTime(owner) - popnmusic1.getNoteTable(owner)[i5][0]) * popnmusic1.getFallSpeed(owner) / 65536;
                     int lane = popnmusic1.getNoteTable(owner)[i5][2] & 0xf;
                     int space = 223 - noteY;
                     // Column 3 of -1 means the note is still a falling marker. Bad and miss set it
@@ -1805,7 +1805,7 @@ public class popnmusic1 extends MIDlet {
                         if (popnmusic1.getNoteTable(owner)[i5][3] <= 3) {
                             icon = 1;
                         }
-                        int iconY = 9 + (popnmusic1.getNoteTable(owner)[i5][4] - popnmusic1.getNoteTable(owner)[i5][0]) * popnmusic1.getNoteCount(owner) / 65536 - (popnmusic1.getComboIcons(owner)[icon][3] - 15) / 2;
+                        int iconY = 9 + (popnmusic1.getNoteTable(owner)[i5][4] - popnmusic1.getNoteTable(owner)[i5][0]) * popnmusic1.getFallSpeed(owner) / 65536 - (popnmusic1.getComboIcons(owner)[icon][3] - 15) / 2;
                         int iconSpace = 223 - iconY;
                         int iconX = popnmusic1.getLaneX(owner)[lane] / 2 - (popnmusic1.getComboIcons(owner)[icon][2] - popnmusic1.getLaneMarkers(owner)[lane][2]) / 2;
                         int srcX = popnmusic1.getComboIcons(owner)[icon][0];
@@ -1818,7 +1818,7 @@ public class popnmusic1 extends MIDlet {
                             height = iconSpace;
                         }
                         drawRegion(popnmusic1.getLogoImages(owner)[0], iconX - 5, (iconY - 8) * 2 / 4, srcX, popnmusic1.getComboIcons(owner)[icon][1], width, height);
-                        if (popnmusic1.isExitFlag(owner)) {
+                        if (popnmusic1.isTickFrame(owner)) {
                             popnmusic1.getNoteTable(owner)[i5][3]--;
                         }
                     }
@@ -1828,7 +1828,7 @@ public class popnmusic1 extends MIDlet {
             // once per tick. -2 is the face used for a great at full gauge.
             for (int i19 = 0; i19 < 5; i19++) {
                 if (popnmusic1.getHudValues(owner)[i19][1] >= 0) {
-                    if (popnmusic1.isExitFlag(owner)) {
+                    if (popnmusic1.isTickFrame(owner)) {
                         popnmusic1.getHudValues(owner)[i19][1]--;
                     }
                     int faceX = popnmusic1.getLaneOffsets(owner)[i19];
@@ -2003,7 +2003,7 @@ public class popnmusic1 extends MIDlet {
                         // Only unjudged notes of this lane match. Judged notes carry 0x10 in
                         // column 2, and empty slots hold 8.
                         if (popnmusic1.getNoteTable(owner)[i6][2] == i2) {
-                            int diff = popnmusic1.getNoteTable(owner)[i6][1] - popnmusic1.getResultFlag(owner);
+                            int diff = popnmusic1.getNoteTable(owner)[i6][1] - popnmusic1.getSongTime(owner);
                             // The search window is open at both ends. With levelIndex 0 a note
                             // counts if its hit time is less than 300 ms away, and each level step
                             // narrows this by 60 ms. Ties in distance go to the later slot because
@@ -2051,7 +2051,7 @@ public class popnmusic1 extends MIDlet {
             popnmusic1.setStepCount(owner, 3);
             popnmusic1.setHitTimer(owner, 5);
             popnmusic1.getHitCounts(owner)[judgement]++;
-            popnmusic1.getNoteTable(owner)[note][4] = popnmusic1.getResultFlag(owner);
+            popnmusic1.getNoteTable(owner)[note][4] = popnmusic1.getSongTime(owner);
             int lane = popnmusic1.getNoteTable(owner)[note][2] & 0xf;
             popnmusic1.getHudValues(owner)[lane][0] = judgement;
             popnmusic1.getHudValues(owner)[lane][1] = 5;
@@ -2154,7 +2154,7 @@ public class popnmusic1 extends MIDlet {
                 // The event time is two big-endian bytes in 10 ms units; 0x01 0x2C is 300, which
                 // falls due at 3000 ms of song time.
                 int time = ((popnmusic1.getBuffer(owner)[popnmusic1.getBufferPos(owner)] & 0xff) * 256 + (popnmusic1.getBuffer(owner)[popnmusic1.getBufferPos(owner) + 1] & 0xff)) * 10;
-                if (time > popnmusic1.getResultFlag(owner)) {
+                if (time > popnmusic1.getSongTime(owner)) {
                     break;
                 }
                 popnmusic1.addBufferPos(owner, 2);
@@ -2183,11 +2183,11 @@ public class popnmusic1 extends MIDlet {
                         int laneIndex = type & 0xf;
                         if (laneIndex > 0 && laneIndex <= 5 && popnmusic1.getLaneEnabled(owner)[laneIndex - 1]) {
                             // Column 0 is the time the note starts falling and column 1 its hit
-                            // time. The fall lasts speedScale - speedScale/5*levelIndex, so column
-                            // 0 plus the fall equals column 1. With speedScale 2000 and levelIndex
+                            // time. The fall lasts fallTime - fallTime/5*levelIndex, so column
+                            // 0 plus the fall equals column 1. With fallTime 2000 and levelIndex
                             // 1 the note appears at time+400 and is due at time+2000.
-                            popnmusic1.getNoteTable(owner)[slot][0] = time + popnmusic1.getSpeedScale(owner) / 5 * popnmusic1.getLevelIndex(owner);
-                            popnmusic1.getNoteTable(owner)[slot][1] = time + popnmusic1.getSpeedScale(owner);
+                            popnmusic1.getNoteTable(owner)[slot][0] = time + popnmusic1.getFallTime(owner) / 5 * popnmusic1.getLevelIndex(owner);
+                            popnmusic1.getNoteTable(owner)[slot][1] = time + popnmusic1.getFallTime(owner);
                             popnmusic1.getNoteTable(owner)[slot][2] = laneIndex - 1;
                             popnmusic1.getNoteTable(owner)[slot][3] = -1;
                         }
@@ -2198,7 +2198,7 @@ public class popnmusic1 extends MIDlet {
             for (int i2 = 0; i2 < 50; i2++) {
                 // An unjudged note whose hit time lies more than the outer window in the past (300
                 // ms at levelIndex 0) counts as a miss.
-                if (popnmusic1.getNoteTable(owner)[i2][0] != -1 && (popnmusic1.getNoteTable(owner)[i2][2] & 0xf0) == 0 && popnmusic1.getNoteTable(owner)[i2][1] <= popnmusic1.getResultFlag(owner) + (-300 - -60 * popnmusic1.getLevelIndex(owner))) {
+                if (popnmusic1.getNoteTable(owner)[i2][0] != -1 && (popnmusic1.getNoteTable(owner)[i2][2] & 0xf0) == 0 && popnmusic1.getNoteTable(owner)[i2][1] <= popnmusic1.getSongTime(owner) + (-300 - -60 * popnmusic1.getLevelIndex(owner))) {
                     popnmusic1.getNoteTable(owner)[i2][2] |= 0x10;
                     applyJudgement(i2, 3);
                 }
@@ -2206,7 +2206,7 @@ public class popnmusic1 extends MIDlet {
             for (int i3 = 0; i3 < 50; i3++) {
                 // Once a note has fallen out of view its slot is freed. A note still unjudged at
                 // that point is counted as a miss first.
-                if (popnmusic1.getNoteTable(owner)[i3][0] != -1 && popnmusic1.getNoteTable(owner)[i3][1] + popnmusic1.getDelayMs(owner) <= popnmusic1.getResultFlag(owner)) {
+                if (popnmusic1.getNoteTable(owner)[i3][0] != -1 && popnmusic1.getNoteTable(owner)[i3][1] + popnmusic1.getDelayMs(owner) <= popnmusic1.getSongTime(owner)) {
                     if ((popnmusic1.getNoteTable(owner)[i3][2] & 0xf0) == 0) {
                         popnmusic1.getNoteTable(owner)[i3][2] |= 0x10;
                         applyJudgement(i3, 3);
@@ -2229,16 +2229,16 @@ public class popnmusic1 extends MIDlet {
                 if (popnmusic1.getLastKey(owner) == 2) {
                 }
             }
-            if (popnmusic1.getFrameSeq(owner) == 60 && popnmusic1.getLastKey(owner) == 3) {
+            if (popnmusic1.getTickCount(owner) == 60 && popnmusic1.getLastKey(owner) == 3) {
                 popnmusic1.setSkipIntro(owner, false);
-                popnmusic1.setFrameSeq(owner, 0);
+                popnmusic1.setTickCount(owner, 0);
                 popnmusic1.setMenuCount(owner, 3);
                 this.showing = false;
                 return;
             }
             // After tick 60 the player chooses: left sets retry (0) and right sets return (-1).
             // Select or the left soft key acts on the choice.
-            if (popnmusic1.getFrameSeq(owner) > 60) {
+            if (popnmusic1.getTickCount(owner) > 60) {
                 if ((this.pressedKeys & 0x100000) == 0 && (this.pressedKeys & 0x200000) == 0) {
                     if ((this.pressedKeys & 0x8000) != 0) {
                         popnmusic1.setElapsedFrames(owner, 0);
@@ -2250,7 +2250,7 @@ public class popnmusic1 extends MIDlet {
                     // and restarts the music.
                     if (popnmusic1.getElapsedFrames(owner) == 0) {
                         popnmusic1.setSkipIntro(owner, false);
-                        popnmusic1.setFrameSeq(owner, 0);
+                        popnmusic1.setTickCount(owner, 0);
                         popnmusic1.setMenuCount(owner, 0);
                         popnmusic1.setStartTime(owner, System.currentTimeMillis());
                         this.showing = false;
@@ -2282,11 +2282,11 @@ public class popnmusic1 extends MIDlet {
             popnmusic1.getGraphics(owner).setColor(194, 148, 172);
             popnmusic1.getGraphics(owner).fillRect(0 + this.offsetX, 0 + this.offsetY, 120, 120);
             drawRegion(popnmusic1.getLogoImages(owner)[1], 3, 26, 0, 0, 63, 55);
-            if (popnmusic1.getFrameSeq(owner) > 25) {
+            if (popnmusic1.getTickCount(owner) > 25) {
                 int value = 0;
-                // One row appears every 3 ticks after tick 25: row r shows once (frameSeq - 25)/3
+                // One row appears every 3 ticks after tick 25: row r shows once (tickCount - 25)/3
                 // >= r, so all five are shown from tick 37.
-                for (int row = 0; row < 5 && (popnmusic1.getFrameSeq(owner) - 25) / 3 >= row; row++) {
+                for (int row = 0; row < 5 && (popnmusic1.getTickCount(owner) - 25) / 3 >= row; row++) {
                     switch (row) {
                         case 0:
                         case 1:
@@ -2314,10 +2314,10 @@ public class popnmusic1 extends MIDlet {
                     } while (value > 0);
                 }
             }
-            if (popnmusic1.getFrameSeq(owner) == 10) {
+            if (popnmusic1.getTickCount(owner) == 10) {
                 playSound("/se2.mid", 1);
             }
-            if (popnmusic1.getFrameSeq(owner) >= 60) {
+            if (popnmusic1.getTickCount(owner) >= 60) {
                 drawRegion(popnmusic1.getLogoImages(owner)[1], 5, 87, 73, 47, 45, 9);
                 drawRegion(popnmusic1.getLogoImages(owner)[1], 22, 95, 65, 0, 25, 10);
                 if (popnmusic1.getElapsedFrames(owner) == 0) {
@@ -2326,12 +2326,12 @@ public class popnmusic1 extends MIDlet {
                     drawRegion(popnmusic1.getLogoImages(owner)[1], 37, 95, 110, 0, 10, 9);
                 }
             }
-            if (popnmusic1.getFrameSeq(owner) >= 10) {
+            if (popnmusic1.getTickCount(owner) >= 10) {
                 // The banner slides in over ticks 10 to 20; at slide 10 it sits at 240 - 115 =
                 // 125.
                 int slide = 10;
-                if (popnmusic1.getFrameSeq(owner) < 20) {
-                    slide = popnmusic1.getFrameSeq(owner) - 10;
+                if (popnmusic1.getTickCount(owner) < 20) {
+                    slide = popnmusic1.getTickCount(owner) - 10;
                 }
                 int i1 = 0;
                 // lastKey 1 (fail) shows one picture; otherwise the two banner halves are shown.
@@ -2344,7 +2344,7 @@ public class popnmusic1 extends MIDlet {
                     drawRegionHalf(popnmusic1.getLogoImages(owner)[0], x, 93, 149, 62, 67, 139);
                 }
             }
-            if (popnmusic1.getFrameSeq(owner) >= 45) {
+            if (popnmusic1.getTickCount(owner) >= 45) {
                 drawRegion(popnmusic1.getLogoImages(owner)[1], 63, 7, 64, 19, 55, 28);
                 if (popnmusic1.getLastKey(owner) == 1) {
                     popnmusic1.getGraphics(owner).drawImage(this.failImage, 79 + this.offsetX, 16 + this.offsetY, 20);
@@ -2513,10 +2513,10 @@ public class popnmusic1 extends MIDlet {
             // This is the same 100 ms tick as in updateGame.
             if (System.currentTimeMillis() - popnmusic1.getStartTime(owner) >= 100L) {
                 popnmusic1.addStartTime(owner, 100L);
-                popnmusic1.setExitFlag(owner, true);
+                popnmusic1.setTickFrame(owner, true);
                 popnmusic1.incFrames(owner);
             } else {
-                popnmusic1.setExitFlag(owner, false);
+                popnmusic1.setTickFrame(owner, false);
             }
             popnmusic1.setCurrentKeys(owner, getKeyBits());
             switch (popnmusic1.getScrollOffset(owner)) {
@@ -2571,7 +2571,7 @@ public class popnmusic1 extends MIDlet {
                     playSound("/se1.mid", 1);
                     popnmusic1.setStartTime(owner, System.currentTimeMillis());
                     popnmusic1.setAnimActive(owner, false);
-                    popnmusic1.setExitFlag(owner, true);
+                    popnmusic1.setTickFrame(owner, true);
                     popnmusic1.setRunning(owner, false);
                     popnmusic1.setExitPending(owner, false);
                     popnmusic1.setScrollOffset(owner, 3);
@@ -2630,7 +2630,7 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.setRowHeight(owner, -1);
                 popnmusic1.setExitPending(owner, true);
             }
-            if (popnmusic1.isExitFlag(owner)) {
+            if (popnmusic1.isTickFrame(owner)) {
                 popnmusic1.incTickCounter(owner);
                 popnmusic1.incFrames(owner);
             }
@@ -2712,17 +2712,17 @@ public class popnmusic1 extends MIDlet {
                 int i = 0;
                 // Bytes 31 and 32 hold the fall time as a big-endian count of 10 ms units, which
                 // the next line scales to milliseconds; 200 becomes 2000 ms.
-                popnmusic1.setSpeedScale(owner, popnmusic1.getBuffer(owner)[31] * 256 + (popnmusic1.getBuffer(owner)[32] & 0xff));
-                popnmusic1.mulSpeedScale(owner, 10);
+                popnmusic1.setFallTime(owner, popnmusic1.getBuffer(owner)[31] * 256 + (popnmusic1.getBuffer(owner)[32] & 0xff));
+                popnmusic1.mulFallTime(owner, 10);
                 // delayMs is how long a note takes to travel 33 more pixels past y 190, to the
                 // cut-off at 223. For a 2000 ms fall it is 33*2000/181 = 364. Slots are freed only
                 // after this, so a missed note visibly falls off the bottom.
-                popnmusic1.setDelayMs(owner, 33 * (popnmusic1.getSpeedScale(owner) - popnmusic1.getSpeedScale(owner) / 5 * popnmusic1.getLevelIndex(owner)) / 181);
-                // noteCount is a 16.16 fixed-point speed. 11862016 is 181*65536, so a note moves
+                popnmusic1.setDelayMs(owner, 33 * (popnmusic1.getFallTime(owner) - popnmusic1.getFallTime(owner) / 5 * popnmusic1.getLevelIndex(owner)) / 181);
+                // fallSpeed is a 16.16 fixed-point speed. 11862016 is 181*65536, so a note moves
                 // 181 pixels over one full fall and reaches y 190 (9 + 181) at its hit time. With
-                // a 2000 ms fall noteCount is 5931, and after 1000 ms the note is at 9 +
+                // a 2000 ms fall fallSpeed is 5931, and after 1000 ms the note is at 9 +
                 // 1000*5931/65536 = 99.
-                popnmusic1.setNoteCount(owner, 11862016 / (popnmusic1.getSpeedScale(owner) - popnmusic1.getSpeedScale(owner) / 5 * popnmusic1.getLevelIndex(owner)));
+                popnmusic1.setFallSpeed(owner, 11862016 / (popnmusic1.getFallTime(owner) - popnmusic1.getFallTime(owner) / 5 * popnmusic1.getLevelIndex(owner)));
                 // Note events start 99 bytes in, after a block whose length is byte 98. bufferPos
                 // keeps this start and the loop below works on a local copy, so updateNotes later
                 // reads the events again from the first one.
@@ -2745,7 +2745,7 @@ public class popnmusic1 extends MIDlet {
                             popnmusic1.getNoteTable(owner)[i2][1] = -1;
                             popnmusic1.getNoteTable(owner)[i2][2] = 8;
                         }
-                        popnmusic1.setResultFlag(owner, 0);
+                        popnmusic1.setSongTime(owner, 0);
                         // With the song time at 0, this spawns at most one note due at time 0
                         // before the music starts.
                         updateNotes();
@@ -2791,7 +2791,7 @@ public class popnmusic1 extends MIDlet {
                                 break;
                         }
                         this.musicStarted = true;
-                        // Song time 0 is taken right after the player is started; resultFlag in
+                        // Song time 0 is taken right after the player is started; songTime in
                         // playSong is measured from here.
                         this.musicStartTime = System.currentTimeMillis();
                         try {
@@ -3251,9 +3251,9 @@ public class popnmusic1 extends MIDlet {
         return value;
     }
 
-    static int setFrameSeq(popnmusic1 self, int frameSeq) {
-        self.frameSeq = frameSeq;
-        return frameSeq;
+    static int setTickCount(popnmusic1 self, int tickCount) {
+        self.tickCount = tickCount;
+        return tickCount;
     }
 
     static int setMenuCount(popnmusic1 self, int menuCount) {
@@ -3271,8 +3271,8 @@ public class popnmusic1 extends MIDlet {
         return value;
     }
 
-    static boolean setExitFlag(popnmusic1 self, boolean value) {
-        self.exitFlag = value;
+    static boolean setTickFrame(popnmusic1 self, boolean value) {
+        self.tickFrame = value;
         return value;
     }
 
@@ -3289,8 +3289,8 @@ public class popnmusic1 extends MIDlet {
         return self.startTime;
     }
 
-    static int incFrameSeq(popnmusic1 self) {
-        return self.frameSeq++;
+    static int incTickCount(popnmusic1 self) {
+        return self.tickCount++;
     }
 
     static int setCurrentKeys(popnmusic1 self, int currentKeys) {
@@ -3354,13 +3354,13 @@ public class popnmusic1 extends MIDlet {
         return self.menuIndex;
     }
 
-    static int setResultFlag(popnmusic1 self, int value) {
-        self.resultFlag = value;
+    static int setSongTime(popnmusic1 self, int value) {
+        self.songTime = value;
         return value;
     }
 
-    static int getResultFlag(popnmusic1 self) {
-        return self.resultFlag;
+    static int getSongTime(popnmusic1 self) {
+        return self.songTime;
     }
 
     static int setJudgeTime(popnmusic1 self, int value) {
@@ -3376,8 +3376,8 @@ public class popnmusic1 extends MIDlet {
         return self.timeMark;
     }
 
-    static int getSpeedScale(popnmusic1 self) {
-        return self.speedScale;
+    static int getFallTime(popnmusic1 self) {
+        return self.fallTime;
     }
 
     static int[] getRatios(popnmusic1 self) {
@@ -3417,8 +3417,8 @@ public class popnmusic1 extends MIDlet {
         return value;
     }
 
-    static boolean isExitFlag(popnmusic1 self) {
-        return self.exitFlag;
+    static boolean isTickFrame(popnmusic1 self) {
+        return self.tickFrame;
     }
 
     static int incTickCounter(popnmusic1 self) {
@@ -3578,8 +3578,8 @@ public class popnmusic1 extends MIDlet {
         return self.noteLanes;
     }
 
-    static int getNoteCount(popnmusic1 self) {
-        return self.noteCount;
+    static int getFallSpeed(popnmusic1 self) {
+        return self.fallSpeed;
     }
 
     static int[][] getLaneMarkers(popnmusic1 self) {
@@ -3715,8 +3715,8 @@ public class popnmusic1 extends MIDlet {
         return self.delayMs;
     }
 
-    static int getFrameSeq(popnmusic1 self) {
-        return self.frameSeq;
+    static int getTickCount(popnmusic1 self) {
+        return self.tickCount;
     }
 
     static int getElapsedFrames(popnmusic1 self) {
@@ -3783,14 +3783,14 @@ public class popnmusic1 extends MIDlet {
         return value;
     }
 
-    static int setSpeedScale(popnmusic1 self, int value) {
-        self.speedScale = value;
+    static int setFallTime(popnmusic1 self, int value) {
+        self.fallTime = value;
         return value;
     }
 
-    static int mulSpeedScale(popnmusic1 self, int value) {
-        self.speedScale *= value;
-        return self.speedScale;
+    static int mulFallTime(popnmusic1 self, int value) {
+        self.fallTime *= value;
+        return self.fallTime;
     }
 
     static int setDelayMs(popnmusic1 self, int value) {
@@ -3798,8 +3798,8 @@ public class popnmusic1 extends MIDlet {
         return value;
     }
 
-    static int setNoteCount(popnmusic1 self, int value) {
-        self.noteCount = value;
+    static int setFallSpeed(popnmusic1 self, int value) {
+        self.fallSpeed = value;
         return value;
     }
 

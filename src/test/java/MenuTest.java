@@ -104,7 +104,7 @@ public class MenuTest extends Phone {
         startSong(1);
         // Song 1's chart holds an event that is not a note, which has no type byte to count.
         assertEquals(9, popnmusic1.getVersion(m));
-        assertEquals(1600, popnmusic1.getSpeedScale(m));
+        assertEquals(1600, popnmusic1.getFallTime(m));
         leavePlay();
     }
 }

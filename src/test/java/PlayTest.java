@@ -99,7 +99,7 @@ public class PlayTest extends Phone {
         assertEquals(17, popnmusic1.getRatios(m)[1]);
         assertArrayEquals(new int[]{20, 0, 0, 6}, hits());
         assertEquals(20, popnmusic1.getMaxCombo(m));
-        waitFor(() -> popnmusic1.getFrameSeq(m) > 60);
+        waitFor(() -> popnmusic1.getTickCount(m) > 60);
         key('6');
         assertEquals(-1, popnmusic1.getElapsedFrames(m));
         key('4');
@@ -111,7 +111,7 @@ public class PlayTest extends Phone {
         assertArrayEquals(new int[]{0, 0, 0, 26}, hits());
         assertEquals(1, popnmusic1.getRatios(m)[1]);
         assertEquals(1, popnmusic1.getLastKey(m));
-        waitFor(() -> popnmusic1.getFrameSeq(m) > 60);
+        waitFor(() -> popnmusic1.getTickCount(m) > 60);
         key(RIGHT);
         key(FIRE);
         waitFor(Phone::atTitle);
