@@ -51,7 +51,7 @@ public class popnmusic1 extends MIDlet {
     private int songTime;
     private long timeMark;
     private int judgeTime;
-    private int version;
+    private int playableNotes;
     private int playMode;
     private boolean noteActive;
     private int currentKeys;
@@ -70,21 +70,21 @@ public class popnmusic1 extends MIDlet {
     private String statusText;
     private int activeIndex;
     private int stage;
-    private int targetStage;
+    private int lastJudgement;
     private int[][] hudValues;
     private int stepCount;
     private int hitTimer;
     private int[] hitCounts;
-    private int judgeIndex;
+    private int combo;
     private int maxCombo;
     private boolean needsRedraw;
-    private int menuIndex;
+    private int maxBonus;
     private int[] scoreTotals;
     private boolean resetPending;
     private int comboBonus;
-    private final int[] keyMap;
-    private int comboThreshold;
-    private int[] ratios;
+    private final int[] bonusTable;
+    private int worstJudgement;
+    private int[] gauge;
     private boolean scoreDirty;
     private int drawTimer;
     private int drawStep;
@@ -1454,20 +1454,20 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.setStartTime(owner, System.currentTimeMillis());
                 }
                 // Maximum score from the number of notes and the combo bonus table.
-                popnmusic1.setMenuIndex(owner, 0);
-                // The n-th consecutive great is worth keyMap[n], and every great past the 12th is
+                popnmusic1.setMaxBonus(owner, 0);
+                // The n-th consecutive great earns bonusTable[n], and each great past the 12th is
                 // worth 10. The first 12 sum to 57, so a chart with 100 playable notes gives 57 +
                 // 88*10 = 937. applyJudgement pays bonuses from the same table, so an all-great
                 // play earns exactly this total.
-                int notesLeft = popnmusic1.getVersion(owner);
+                int notesLeft = popnmusic1.getPlayableNotes(owner);
                 int i3 = 1;
-                // keyMap[0] is skipped because the combo count is raised before it is used as an
-                // index, so the first great reads keyMap[1].
-                for (; notesLeft > 0 && i3 < popnmusic1.getKeyMap(owner).length && notesLeft > 0; notesLeft--, i3++) {
-                    popnmusic1.addMenuIndex(owner, popnmusic1.getKeyMap(owner)[i3]);
+                // bonusTable[0] is skipped: the combo count is raised before it is used as an
+                // index, so the first great reads bonusTable[1].
+                for (; notesLeft > 0 && i3 < popnmusic1.getBonusTable(owner).length && notesLeft > 0; notesLeft--, i3++) {
+                    popnmusic1.addMaxBonus(owner, popnmusic1.getBonusTable(owner)[i3]);
                 }
                 if (notesLeft > 0) {
-                    popnmusic1.addMenuIndex(owner, 10 * notesLeft);
+                    popnmusic1.addMaxBonus(owner, 10 * notesLeft);
                 }
                 this.lastFrameTime = System.currentTimeMillis();
                 this.skipSleep = false;
@@ -1512,7 +1512,7 @@ public class popnmusic1 extends MIDlet {
                 // After the chart ends and one more fall time passes, a gauge of 17 or more is a
                 // clear (lastKey 2) and less is a fail (lastKey 1). 3000 ms after that the result
                 // screen starts.
-                if (popnmusic1.getRatios(owner)[1] >= 17) {
+                if (popnmusic1.getGauge(owner)[1] >= 17) {
                     popnmusic1.setLastKey(owner, 2);
                 } else {
                     popnmusic1.setLastKey(owner, 1);
@@ -1623,13 +1623,13 @@ public class popnmusic1 extends MIDlet {
         }
 
         private void resetGameState() {
-            popnmusic1.setTargetStage(owner, -1);
+            popnmusic1.setLastJudgement(owner, -1);
             popnmusic1.setStepCount(owner, 0);
             popnmusic1.getHitCounts(owner)[0] = 0;
             popnmusic1.getHitCounts(owner)[1] = 0;
             popnmusic1.getHitCounts(owner)[2] = 0;
             popnmusic1.getHitCounts(owner)[3] = 0;
-            popnmusic1.setJudgeIndex(owner, 0);
+            popnmusic1.setCombo(owner, 0);
             popnmusic1.setMaxCombo(owner, 0);
             popnmusic1.setNeedsRedraw(owner, true);
             for (int i = 0; i < popnmusic1.getScoreTotals(owner).length; i++) {
@@ -1637,10 +1637,10 @@ public class popnmusic1 extends MIDlet {
             }
             popnmusic1.setResetPending(owner, true);
             popnmusic1.setComboBonus(owner, 1);
-            popnmusic1.setComboThreshold(owner, 0);
-            popnmusic1.getRatios(owner)[2] = 0;
+            popnmusic1.setWorstJudgement(owner, 0);
+            popnmusic1.getGauge(owner)[2] = 0;
             // The starting gauge level is 13 for playMode 0 and 11 for playMode 1.
-            popnmusic1.getRatios(owner)[1] = 13 - popnmusic1.getPlayMode(owner) * 2;
+            popnmusic1.getGauge(owner)[1] = 13 - popnmusic1.getPlayMode(owner) * 2;
             popnmusic1.setScoreDirty(owner, true);
             popnmusic1.setDrawTimer(owner, 0);
             popnmusic1.setDrawStep(owner, -1);
@@ -1691,12 +1691,12 @@ public class popnmusic1 extends MIDlet {
                     // The judgement banner is drawn only on the first tick of hitTimer, which
                     // applyJudgement sets to 5; later frames do not redraw that area.
                     if (popnmusic1.getHitTimer(owner) == 5) {
-                        if (popnmusic1.getTargetStage(owner) == 0 && popnmusic1.getRatios(owner)[1] == 24) {
+                        if (popnmusic1.getLastJudgement(owner) == 0 && popnmusic1.getGauge(owner)[1] == 24) {
                             drawRegionHalf(popnmusic1.getBannerImages(owner)[1 + this.bannerOffset], 144, 18, 96, 0, 96, 180);
                             drawRegionHalf(popnmusic1.getBannerImages(owner)[1 + this.bannerOffset], 144, 20, 0, 193, 80, 20);
                             enableMusic();
-                        } else if (popnmusic1.getTargetStage(owner) != 2 && popnmusic1.getTargetStage(owner) != 3) {
-                            if (popnmusic1.getTargetStage(owner) == 0) {
+                        } else if (popnmusic1.getLastJudgement(owner) != 2 && popnmusic1.getLastJudgement(owner) != 3) {
+                            if (popnmusic1.getLastJudgement(owner) == 0) {
                                 drawBannerFrame();
                                 drawRegionHalf(popnmusic1.getBannerImages(owner)[0 + this.bannerOffset], 152, 41, 0, 167, 80, 153);
                             }
@@ -1854,7 +1854,7 @@ public class popnmusic1 extends MIDlet {
             }
             if (popnmusic1.isNeedsRedraw(owner) || popnmusic1.isAnimating(owner)) {
                 drawRegionHalf(popnmusic1.getLogoImages(owner)[0], 193, 225, 193, 263, 38, 12);
-                int combo = popnmusic1.getJudgeIndex(owner);
+                int combo = popnmusic1.getCombo(owner);
                 // The combo is drawn as three digits, lowest on the right. Combos above 999 show
                 // their last three digits.
                 for (int i23 = 2; i23 >= 0; i23--) {
@@ -1873,7 +1873,7 @@ public class popnmusic1 extends MIDlet {
                 // play shows 100000. With a maximum of 937 and goods totalling 100, the score is
                 // 1000*100*80/937 = 8537. The six digits are drawn lowest first, from the right.
                 // 1000*80 per good point stays within int range up to about 26800 good points.
-                int score = 100000 * popnmusic1.getScoreTotals(owner)[0] / popnmusic1.getMenuIndex(owner) + 1000 * popnmusic1.getScoreTotals(owner)[1] * 80 / popnmusic1.getMenuIndex(owner);
+                int score = 100000 * popnmusic1.getScoreTotals(owner)[0] / popnmusic1.getMaxBonus(owner) + 1000 * popnmusic1.getScoreTotals(owner)[1] * 80 / popnmusic1.getMaxBonus(owner);
                 drawRegion(popnmusic1.getLogoImages(owner)[0], 75, 99, 75, 118, 41, 7);
                 for (int i24 = 5; i24 >= 0; i24--) {
                     drawRegion(popnmusic1.getLogoImages(owner)[0], 76 + i24 * 7, 100, popnmusic1.getJudgeDigits(owner)[score % 10][0], popnmusic1.getJudgeDigits(owner)[score % 10][1], 4, 5);
@@ -1937,7 +1937,7 @@ public class popnmusic1 extends MIDlet {
         private void drawGauge(boolean full) {
             // The gauge level, 1 to 24, equals the number of lit cells. Cells from index 17 on use
             // the second cell graphic.
-            int level = popnmusic1.getRatios(owner)[1] * 24 / 24;
+            int level = popnmusic1.getGauge(owner)[1];
             int cell = 0;
             if (full) {
                 popnmusic1.setVisibleRows(owner, level);
@@ -2047,7 +2047,7 @@ public class popnmusic1 extends MIDlet {
          * lasts 5 ticks.
          */
         private void applyJudgement(int note, int judgement) {
-            popnmusic1.setTargetStage(owner, judgement);
+            popnmusic1.setLastJudgement(owner, judgement);
             popnmusic1.setStepCount(owner, 3);
             popnmusic1.setHitTimer(owner, 5);
             popnmusic1.getHitCounts(owner)[judgement]++;
@@ -2059,21 +2059,21 @@ public class popnmusic1 extends MIDlet {
                 case 0: {
                     popnmusic1.getNoteTable(owner)[note][3] = 5;
                     raiseGauge(2);
-                    popnmusic1.incJudgeIndex(owner);
-                    if (popnmusic1.getJudgeIndex(owner) > popnmusic1.getMaxCombo(owner)) {
-                        popnmusic1.setMaxCombo(owner, popnmusic1.getJudgeIndex(owner));
+                    popnmusic1.incCombo(owner);
+                    if (popnmusic1.getCombo(owner) > popnmusic1.getMaxCombo(owner)) {
+                        popnmusic1.setMaxCombo(owner, popnmusic1.getCombo(owner));
                     }
                     popnmusic1.setNeedsRedraw(owner, true);
-                    if (popnmusic1.getJudgeIndex(owner) >= popnmusic1.getKeyMap(owner).length) {
+                    if (popnmusic1.getCombo(owner) >= popnmusic1.getBonusTable(owner).length) {
                         popnmusic1.setComboBonus(owner, 10);
                     } else {
-                        popnmusic1.setComboBonus(owner, popnmusic1.getKeyMap(owner)[popnmusic1.getJudgeIndex(owner)]);
+                        popnmusic1.setComboBonus(owner, popnmusic1.getBonusTable(owner)[popnmusic1.getCombo(owner)]);
                     }
                     // A good adds the current bonus without moving along the table; comboBonus
                     // falls back to 1 on a break.
                     popnmusic1.getScoreTotals(owner)[0] += popnmusic1.getComboBonus(owner);
                     popnmusic1.setResetPending(owner, true);
-                    if (popnmusic1.getRatios(owner)[1] == 24) {
+                    if (popnmusic1.getGauge(owner)[1] == 24) {
                         popnmusic1.getHudValues(owner)[lane][0] = -2;
                     }
                     popnmusic1.setAnimActive(owner, true);
@@ -2084,10 +2084,10 @@ public class popnmusic1 extends MIDlet {
                     raiseGauge(1);
                     popnmusic1.getScoreTotals(owner)[1] += popnmusic1.getComboBonus(owner);
                     popnmusic1.setResetPending(owner, true);
-                    // comboThreshold keeps the worst judgement so far: 1 after a good, 2 after a
+                    // worstJudgement keeps the worst judgement so far: 1 after a good, 2 after a
                     // bad, 3 after a miss. It never goes back down.
-                    if (popnmusic1.getComboThreshold(owner) == 0) {
-                        popnmusic1.setComboThreshold(owner, 1);
+                    if (popnmusic1.getWorstJudgement(owner) == 0) {
+                        popnmusic1.setWorstJudgement(owner, 1);
                     }
                     break;
                 }
@@ -2096,14 +2096,14 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.getNoteTable(owner)[note][3] = -1;
                     lowerGauge();
                     if (judgement == 2) {
-                        if (popnmusic1.getComboThreshold(owner) <= 1) {
-                            popnmusic1.setComboThreshold(owner, 2);
+                        if (popnmusic1.getWorstJudgement(owner) <= 1) {
+                            popnmusic1.setWorstJudgement(owner, 2);
                         }
                     } else {
-                        popnmusic1.setComboThreshold(owner, 3);
+                        popnmusic1.setWorstJudgement(owner, 3);
                     }
                     popnmusic1.setComboBonus(owner, 1);
-                    popnmusic1.setJudgeIndex(owner, 0);
+                    popnmusic1.setCombo(owner, 0);
                     popnmusic1.setNeedsRedraw(owner, true);
                     break;
                 }
@@ -2113,19 +2113,19 @@ public class popnmusic1 extends MIDlet {
         }
 
         /**
-         * ratios[2] collects quarter steps (great 2, good 1). Each full 4 raises the level in
-         * ratios[1] by one, capped at 24, so two greats raise the level by one. ratios[0] is twice
+         * gauge[2] collects quarter steps (great 2, good 1). Each full 4 raises the level in
+         * gauge[1] by one, capped at 24, so two greats raise the level by one. gauge[0] is twice
          * the level.
          */
         private void raiseGauge(int amount) {
-            popnmusic1.getRatios(owner)[2] += amount;
-            if (popnmusic1.getRatios(owner)[2] >= 4) {
-                popnmusic1.getRatios(owner)[2] -= 4;
-                popnmusic1.getRatios(owner)[1]++;
-                if (popnmusic1.getRatios(owner)[1] > 24) {
-                    popnmusic1.getRatios(owner)[1] = 24;
+            popnmusic1.getGauge(owner)[2] += amount;
+            if (popnmusic1.getGauge(owner)[2] >= 4) {
+                popnmusic1.getGauge(owner)[2] -= 4;
+                popnmusic1.getGauge(owner)[1]++;
+                if (popnmusic1.getGauge(owner)[1] > 24) {
+                    popnmusic1.getGauge(owner)[1] = 24;
                 } else {
-                    popnmusic1.getRatios(owner)[0] = 48 * popnmusic1.getRatios(owner)[1] / 24;
+                    popnmusic1.getGauge(owner)[0] = 48 * popnmusic1.getGauge(owner)[1] / 24;
                 }
             }
             popnmusic1.setScoreDirty(owner, true);
@@ -2136,11 +2136,11 @@ public class popnmusic1 extends MIDlet {
          * 1.
          */
         private void lowerGauge() {
-            popnmusic1.getRatios(owner)[2] = 0;
-            popnmusic1.getRatios(owner)[1]--;
-            popnmusic1.getRatios(owner)[0] = 48 * popnmusic1.getRatios(owner)[1] / 24;
-            if (popnmusic1.getRatios(owner)[1] < 1) {
-                popnmusic1.getRatios(owner)[1] = 1;
+            popnmusic1.getGauge(owner)[2] = 0;
+            popnmusic1.getGauge(owner)[1]--;
+            popnmusic1.getGauge(owner)[0] = 48 * popnmusic1.getGauge(owner)[1] / 24;
+            if (popnmusic1.getGauge(owner)[1] < 1) {
+                popnmusic1.getGauge(owner)[1] = 1;
             }
             popnmusic1.setScoreDirty(owner, true);
         }
@@ -2299,7 +2299,7 @@ public class popnmusic1 extends MIDlet {
                             value = popnmusic1.getMaxCombo(owner);
                             break;
                         case 4:
-                            value = 100000 * popnmusic1.getScoreTotals(owner)[0] / popnmusic1.getMenuIndex(owner) + 1000 * popnmusic1.getScoreTotals(owner)[1] * 80 / popnmusic1.getMenuIndex(owner);
+                            value = 100000 * popnmusic1.getScoreTotals(owner)[0] / popnmusic1.getMaxBonus(owner) + 1000 * popnmusic1.getScoreTotals(owner)[1] * 80 / popnmusic1.getMaxBonus(owner);
                             break;
                         default:
                             break;
@@ -2729,8 +2729,8 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.setBufferPos(owner, popnmusic1.getBuffer(owner)[98] & 0xff);
                 popnmusic1.addBufferPos(owner, 99);
                 int pos = popnmusic1.getBufferPos(owner);
-                popnmusic1.setVersion(owner, 0);
-                // Counts into version the notes the player can hit with the current playMode and
+                popnmusic1.setPlayableNotes(owner, 0);
+                // playableNotes counts the notes the player can hit with the current playMode and
                 // lane setting. The loop ends only on a command byte of 1. Without one the read
                 // runs past the buffer, the exception is swallowed and the song music is not
                 // started.
@@ -2811,7 +2811,7 @@ public class popnmusic1 extends MIDlet {
                     // Same filter as the spawn in updateNotes (lane 1 to 5, level within playMode,
                     // lane enabled), so the maximum score matches the notes that actually appear.
                     if (lane > 0 && lane <= 5 && (value >> 4 & 3) <= popnmusic1.getPlayMode(owner) && popnmusic1.getLaneEnabled(owner)[lane - 1]) {
-                        popnmusic1.incVersion(owner);
+                        popnmusic1.incPlayableNotes(owner);
                     }
                 }
             } catch (Exception e) {
@@ -3053,7 +3053,7 @@ public class popnmusic1 extends MIDlet {
         // judged, 3 marker or effect state, 4 judgement time.
         this.noteTable = new int[50][5];
         this.levelIndex = 0;
-        this.version = 1;
+        this.playableNotes = 1;
         this.playMode = 0;
         this.comboCount = 0;
         this.pausedFlag = false;
@@ -3068,13 +3068,13 @@ public class popnmusic1 extends MIDlet {
         this.stage = 0;
         this.hudValues = new int[5][2];
         this.hitCounts = new int[4];
-        this.judgeIndex = 0;
+        this.combo = 0;
         this.maxCombo = 0;
-        this.menuIndex = 1;
+        this.maxBonus = 1;
         this.scoreTotals = new int[2];
         // Combo bonus table indexed by the current combo count; combos past its end earn 10.
-        this.keyMap = new int[]{1, 1, 1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
-        this.ratios = new int[3];
+        this.bonusTable = new int[]{1, 1, 1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        this.gauge = new int[3];
         this.animating = true;
         this.buttonStates = new int[5];
         this.loadPercent = 0;
@@ -3336,22 +3336,22 @@ public class popnmusic1 extends MIDlet {
         return animating;
     }
 
-    static int setMenuIndex(popnmusic1 self, int idx) {
-        self.menuIndex = idx;
+    static int setMaxBonus(popnmusic1 self, int idx) {
+        self.maxBonus = idx;
         return idx;
     }
 
-    static int getVersion(popnmusic1 self) {
-        return self.version;
+    static int getPlayableNotes(popnmusic1 self) {
+        return self.playableNotes;
     }
 
-    static int[] getKeyMap(popnmusic1 self) {
-        return self.keyMap;
+    static int[] getBonusTable(popnmusic1 self) {
+        return self.bonusTable;
     }
 
-    static int addMenuIndex(popnmusic1 self, int delta) {
-        self.menuIndex += delta;
-        return self.menuIndex;
+    static int addMaxBonus(popnmusic1 self, int delta) {
+        self.maxBonus += delta;
+        return self.maxBonus;
     }
 
     static int setSongTime(popnmusic1 self, int value) {
@@ -3380,8 +3380,8 @@ public class popnmusic1 extends MIDlet {
         return self.fallTime;
     }
 
-    static int[] getRatios(popnmusic1 self) {
-        return self.ratios;
+    static int[] getGauge(popnmusic1 self) {
+        return self.gauge;
     }
 
     static int setLastKey(popnmusic1 self, int lastKey) {
@@ -3450,8 +3450,8 @@ public class popnmusic1 extends MIDlet {
         return value;
     }
 
-    static int setTargetStage(popnmusic1 self, int value) {
-        self.targetStage = value;
+    static int setLastJudgement(popnmusic1 self, int value) {
+        self.lastJudgement = value;
         return value;
     }
 
@@ -3464,8 +3464,8 @@ public class popnmusic1 extends MIDlet {
         return self.hitCounts;
     }
 
-    static int setJudgeIndex(popnmusic1 self, int value) {
-        self.judgeIndex = value;
+    static int setCombo(popnmusic1 self, int value) {
+        self.combo = value;
         return value;
     }
 
@@ -3493,8 +3493,8 @@ public class popnmusic1 extends MIDlet {
         return value;
     }
 
-    static int setComboThreshold(popnmusic1 self, int value) {
-        self.comboThreshold = value;
+    static int setWorstJudgement(popnmusic1 self, int value) {
+        self.worstJudgement = value;
         return value;
     }
 
@@ -3550,8 +3550,8 @@ public class popnmusic1 extends MIDlet {
         return self.hitTimer;
     }
 
-    static int getTargetStage(popnmusic1 self) {
-        return self.targetStage;
+    static int getLastJudgement(popnmusic1 self) {
+        return self.lastJudgement;
     }
 
     static int decHitTimer(popnmusic1 self) {
@@ -3602,8 +3602,8 @@ public class popnmusic1 extends MIDlet {
         return self.needsRedraw;
     }
 
-    static int getJudgeIndex(popnmusic1 self) {
-        return self.judgeIndex;
+    static int getCombo(popnmusic1 self) {
+        return self.combo;
     }
 
     static int[][] getJudgeDigits(popnmusic1 self) {
@@ -3618,8 +3618,8 @@ public class popnmusic1 extends MIDlet {
         return self.resetPending;
     }
 
-    static int getMenuIndex(popnmusic1 self) {
-        return self.menuIndex;
+    static int getMaxBonus(popnmusic1 self) {
+        return self.maxBonus;
     }
 
     static int[] getLaneBases(popnmusic1 self) {
@@ -3672,8 +3672,8 @@ public class popnmusic1 extends MIDlet {
         return self.levelIndex;
     }
 
-    static int incJudgeIndex(popnmusic1 self) {
-        return self.judgeIndex++;
+    static int incCombo(popnmusic1 self) {
+        return self.combo++;
     }
 
     static int getMaxCombo(popnmusic1 self) {
@@ -3684,8 +3684,8 @@ public class popnmusic1 extends MIDlet {
         return self.comboBonus;
     }
 
-    static int getComboThreshold(popnmusic1 self) {
-        return self.comboThreshold;
+    static int getWorstJudgement(popnmusic1 self) {
+        return self.worstJudgement;
     }
 
     static int getBufferPos(popnmusic1 self) {
@@ -3808,13 +3808,13 @@ public class popnmusic1 extends MIDlet {
         return value;
     }
 
-    static int setVersion(popnmusic1 self, int value) {
-        self.version = value;
+    static int setPlayableNotes(popnmusic1 self, int value) {
+        self.playableNotes = value;
         return value;
     }
 
-    static int incVersion(popnmusic1 self) {
-        return self.version++;
+    static int incPlayableNotes(popnmusic1 self) {
+        return self.playableNotes++;
     }
 
     static Graphics setGraphics(popnmusic1 self, Graphics graphics) {

@@ -103,7 +103,7 @@ public class MenuTest extends Phone {
         waitFor(Phone::atTitle);
         startSong(1);
         // Song 1's chart holds an event that is not a note, which has no type byte to count.
-        assertEquals(9, popnmusic1.getVersion(m));
+        assertEquals(9, popnmusic1.getPlayableNotes(m));
         assertEquals(1600, popnmusic1.getFallTime(m));
         leavePlay();
     }
