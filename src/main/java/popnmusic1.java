@@ -55,9 +55,9 @@ public class popnmusic1 extends MIDlet {
     private int playMode;
     private boolean noteActive;
     private int currentKeys;
-    private int frameNumber;
+    private int previousKeys;
     private int comboCount;
-    private boolean pausedFlag;
+    private boolean swapToMenu;
     private int pauseTimer;
     private int gameState;
     private int previousState;
@@ -66,7 +66,7 @@ public class popnmusic1 extends MIDlet {
     private boolean paused;
     private int scrollOffset;
     private boolean helpShown;
-    private boolean exitPending;
+    private boolean screenReady;
     private String statusText;
     private int activeIndex;
     private int stage;
@@ -93,11 +93,11 @@ public class popnmusic1 extends MIDlet {
     private int loadPercent;
     private Image[] logoImages;
     private int lastKey;
-    private boolean keyHeld;
-    private boolean skipIntro;
+    private boolean bannersToRelease;
+    private boolean setupDone;
     private int menuCount;
     private int tickCount;
-    private int elapsedFrames;
+    private int resultChoice;
     private boolean animActive;
     private long startMs;
     private boolean musicOn;
@@ -227,7 +227,7 @@ public class popnmusic1 extends MIDlet {
         private int progress;
         private int[][] menuRanks;
         private Image[] creditImages;
-        private int titleTimer;
+        private int loadingFrame;
         private int spinStep;
         private int bannerOffset;
         private boolean musicStarted;
@@ -444,7 +444,7 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                 popnmusic1.setGameState(owner, 6);
                 popnmusic1.setRunning(owner, true);
-                popnmusic1.setPausedFlag(owner, true);
+                popnmusic1.setSwapToMenu(owner, true);
                 popnmusic1.setPauseTimer(owner, 0);
             }
         }
@@ -542,7 +542,7 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                 popnmusic1.setGameState(owner, 6);
                 popnmusic1.setRunning(owner, true);
-                popnmusic1.setPausedFlag(owner, true);
+                popnmusic1.setSwapToMenu(owner, true);
                 popnmusic1.setPauseTimer(owner, 0);
                 return;
             }
@@ -1020,7 +1020,7 @@ public class popnmusic1 extends MIDlet {
                     default:
                         break;
                 }
-                popnmusic1.setFrameNumber(owner, popnmusic1.getCurrentKeys(owner));
+                popnmusic1.setPreviousKeys(owner, popnmusic1.getCurrentKeys(owner));
             } catch (Throwable err) {
                 // A failure in any state is kept as text and the frame ends normally, so the run
                 // loop keeps going.
@@ -1035,7 +1035,7 @@ public class popnmusic1 extends MIDlet {
                 this.spinStep = 0;
             }
             if (popnmusic1.getGameState(owner) == 3 && popnmusic1.getMenuCount(owner) == 0) {
-                if (popnmusic1.isSkipIntro(owner)) {
+                if (popnmusic1.isSetupDone(owner)) {
                     popnmusic1.getGraphics(owner).drawImage(this.returnImage, getWidth() - this.returnImage.getWidth(), getHeight() - this.returnImage.getHeight(), 20);
                 }
             } else if (popnmusic1.getGameState(owner) == 1 && (popnmusic1.getScrollOffset(owner) == 0 || popnmusic1.getScrollOffset(owner) == 3)) {
@@ -1345,8 +1345,8 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.getGraphics(owner).fillRect(120 + this.offsetX, 0, this.offsetX + 1, this.screenHeight);
                 popnmusic1.getGraphics(owner).fillRect(0, 0, this.screenWidth, this.offsetY);
                 popnmusic1.getGraphics(owner).fillRect(0, 120 + this.offsetY, this.screenWidth, this.offsetY + 1);
-                popnmusic1.setKeyHeld(owner, false);
-                popnmusic1.setSkipIntro(owner, false);
+                popnmusic1.setBannersToRelease(owner, false);
+                popnmusic1.setSetupDone(owner, false);
                 popnmusic1.setTickCount(owner, 0);
                 popnmusic1.setMenuCount(owner, 4);
                 playSound("/se1.mid", 1);
@@ -1391,13 +1391,13 @@ public class popnmusic1 extends MIDlet {
                     break;
             }
             // This frame's keys are saved so the next frame can tell new presses from held keys.
-            popnmusic1.setFrameNumber(owner, popnmusic1.getCurrentKeys(owner));
+            popnmusic1.setPreviousKeys(owner, popnmusic1.getCurrentKeys(owner));
             if (popnmusic1.isAnimActive(owner) && popnmusic1.getMenuSelection(owner) == 0) {
                 popnmusic1.setAnimActive(owner, false);
             }
-            // keyHeld is set when the result screen returns to the menu; the song banners are
+            // bannersToRelease is set when the result screen returns to the menu; the banners are
             // released then.
-            if (popnmusic1.isKeyHeld(owner)) {
+            if (popnmusic1.isBannersToRelease(owner)) {
                 releaseBanners();
             }
             try {
@@ -1437,10 +1437,10 @@ public class popnmusic1 extends MIDlet {
 
         private void playSong() {
             int i = 0;
-            // skipIntro marks that the current sub-state has done its one-time setup. It is
+            // setupDone marks that the current sub-state has done its one-time setup. It is
             // cleared whenever menuCount changes.
-            if (!popnmusic1.isSkipIntro(owner)) {
-                popnmusic1.setSkipIntro(owner, true);
+            if (!popnmusic1.isSetupDone(owner)) {
+                popnmusic1.setSetupDone(owner, true);
                 resetGameState();
                 int i1 = 1;
                 popnmusic1.getGraphics(owner).setColor(0, 0, 0);
@@ -1519,14 +1519,14 @@ public class popnmusic1 extends MIDlet {
                 }
             }
             if (!popnmusic1.isNoteActive(owner) && popnmusic1.getTimeMark(owner) + popnmusic1.getFallTime(owner) + 3000L < System.currentTimeMillis()) {
-                popnmusic1.setSkipIntro(owner, false);
+                popnmusic1.setSetupDone(owner, false);
                 popnmusic1.setTickCount(owner, 0);
                 popnmusic1.setMenuCount(owner, 2);
                 popnmusic1.setPaused(owner, false);
                 popnmusic1.setStartTime(owner, System.currentTimeMillis());
             }
             popnmusic1.setAnimating(owner, false);
-            if (popnmusic1.isSkipIntro(owner)) {
+            if (popnmusic1.isSetupDone(owner)) {
             }
         }
 
@@ -1551,14 +1551,14 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.setRunning(owner, true);
                 }
             } else {
-                // Select or the left soft key starts the song: state 6 with pausedFlag false loads
+                // Select or the left soft key starts the song: state 6 with swapToMenu false loads
                 // the game images.
                 this.pressedKeys = 0;
                 releaseScreen(1);
                 popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                 popnmusic1.setGameState(owner, 6);
                 popnmusic1.setRunning(owner, true);
-                popnmusic1.setPausedFlag(owner, false);
+                popnmusic1.setSwapToMenu(owner, false);
                 popnmusic1.setPauseTimer(owner, 0);
             }
             popnmusic1.getGraphics(owner).setColor(2, 175, 238);
@@ -1590,10 +1590,10 @@ public class popnmusic1 extends MIDlet {
         }
 
         private void startSong() {
-            // The chart is loaded once per entry. skipIntro is cleared again at the end so
+            // The chart is loaded once per entry. setupDone is cleared again at the end so
             // playSong runs its own setup.
-            if (!popnmusic1.isSkipIntro(owner)) {
-                popnmusic1.setSkipIntro(owner, true);
+            if (!popnmusic1.isSetupDone(owner)) {
+                popnmusic1.setSetupDone(owner, true);
                 loadSong();
             }
             if (popnmusic1.isTickFrame(owner)) {
@@ -1617,7 +1617,7 @@ public class popnmusic1 extends MIDlet {
                     }
                 }
             }
-            popnmusic1.setSkipIntro(owner, false);
+            popnmusic1.setSetupDone(owner, false);
             popnmusic1.setTickCount(owner, 0);
             popnmusic1.setMenuCount(owner, 0);
         }
@@ -1973,7 +1973,7 @@ public class popnmusic1 extends MIDlet {
 
         private void updateKeyFlash() {
             for (int i = 0; i < popnmusic1.getLaneBases(owner).length; i++) {
-                if ((popnmusic1.getLaneBases(owner)[i] & popnmusic1.getCurrentKeys(owner)) != 0 && (popnmusic1.getLaneBases(owner)[i] & popnmusic1.getFrameNumber(owner)) == 0 && popnmusic1.getLaneEnabled(owner)[i]) {
+                if ((popnmusic1.getLaneBases(owner)[i] & popnmusic1.getCurrentKeys(owner)) != 0 && (popnmusic1.getLaneBases(owner)[i] & popnmusic1.getPreviousKeys(owner)) == 0 && popnmusic1.getLaneEnabled(owner)[i]) {
                     popnmusic1.getButtonStates(owner)[i] = 2;
                 }
             }
@@ -1992,8 +1992,8 @@ public class popnmusic1 extends MIDlet {
             int pressed = 0;
             for (int i2 = 0; i2 < popnmusic1.getLaneBases(owner).length; i2++) {
                 // A lane fires on the frame its key goes down: the bit is set in currentKeys and
-                // was clear in frameNumber, which holds the previous frame's keys.
-                if ((popnmusic1.getLaneBases(owner)[i2] & popnmusic1.getCurrentKeys(owner)) != 0 && (popnmusic1.getLaneBases(owner)[i2] & popnmusic1.getFrameNumber(owner)) == 0) {
+                // was clear in previousKeys, which holds the previous frame's keys.
+                if ((popnmusic1.getLaneBases(owner)[i2] & popnmusic1.getCurrentKeys(owner)) != 0 && (popnmusic1.getLaneBases(owner)[i2] & popnmusic1.getPreviousKeys(owner)) == 0) {
                     pressed++;
                     this.keyPressedFlag = true;
                     int bestDiff = 65535;
@@ -2217,9 +2217,9 @@ public class popnmusic1 extends MIDlet {
         }
 
         private void updateResult() {
-            if (!popnmusic1.isSkipIntro(owner)) {
+            if (!popnmusic1.isSetupDone(owner)) {
                 this.musicStarted = false;
-                popnmusic1.setSkipIntro(owner, true);
+                popnmusic1.setSetupDone(owner, true);
                 int total = popnmusic1.getHitCounts(owner)[0] + popnmusic1.getHitCounts(owner)[1] + popnmusic1.getHitCounts(owner)[2] + popnmusic1.getHitCounts(owner)[3];
                 if (total > 0) {
                     int rate = popnmusic1.getHitCounts(owner)[0] * 100 / total;
@@ -2230,7 +2230,7 @@ public class popnmusic1 extends MIDlet {
                 }
             }
             if (popnmusic1.getTickCount(owner) == 60 && popnmusic1.getLastKey(owner) == 3) {
-                popnmusic1.setSkipIntro(owner, false);
+                popnmusic1.setSetupDone(owner, false);
                 popnmusic1.setTickCount(owner, 0);
                 popnmusic1.setMenuCount(owner, 3);
                 this.showing = false;
@@ -2241,15 +2241,15 @@ public class popnmusic1 extends MIDlet {
             if (popnmusic1.getTickCount(owner) > 60) {
                 if ((this.pressedKeys & 0x100000) == 0 && (this.pressedKeys & 0x200000) == 0) {
                     if ((this.pressedKeys & 0x8000) != 0) {
-                        popnmusic1.setElapsedFrames(owner, 0);
+                        popnmusic1.setResultChoice(owner, 0);
                     } else if ((this.pressedKeys & 0x4000) != 0) {
-                        popnmusic1.setElapsedFrames(owner, -1);
+                        popnmusic1.setResultChoice(owner, -1);
                     }
                 } else {
                     // Retry keeps the loaded chart; sub-state 0 parses it again from the header
                     // and restarts the music.
-                    if (popnmusic1.getElapsedFrames(owner) == 0) {
-                        popnmusic1.setSkipIntro(owner, false);
+                    if (popnmusic1.getResultChoice(owner) == 0) {
+                        popnmusic1.setSetupDone(owner, false);
                         popnmusic1.setTickCount(owner, 0);
                         popnmusic1.setMenuCount(owner, 0);
                         popnmusic1.setStartTime(owner, System.currentTimeMillis());
@@ -2261,12 +2261,12 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                     popnmusic1.setGameState(owner, 6);
                     popnmusic1.setRunning(owner, true);
-                    popnmusic1.setPausedFlag(owner, true);
+                    popnmusic1.setSwapToMenu(owner, true);
                     popnmusic1.setPauseTimer(owner, 0);
-                    popnmusic1.setElapsedFrames(owner, 0);
-                    // keyHeld makes updateGame release the song banners at the end of this same
+                    popnmusic1.setResultChoice(owner, 0);
+                    // bannersToRelease makes updateGame release the banners at the end of this same
                     // frame.
-                    popnmusic1.setKeyHeld(owner, true);
+                    popnmusic1.setBannersToRelease(owner, true);
                 }
             }
             this.pressedKeys = 0;
@@ -2320,7 +2320,7 @@ public class popnmusic1 extends MIDlet {
             if (popnmusic1.getTickCount(owner) >= 60) {
                 drawRegion(popnmusic1.getLogoImages(owner)[1], 5, 87, 73, 47, 45, 9);
                 drawRegion(popnmusic1.getLogoImages(owner)[1], 22, 95, 65, 0, 25, 10);
-                if (popnmusic1.getElapsedFrames(owner) == 0) {
+                if (popnmusic1.getResultChoice(owner) == 0) {
                     drawRegion(popnmusic1.getLogoImages(owner)[1], 22, 95, 94, 0, 10, 9);
                 } else {
                     drawRegion(popnmusic1.getLogoImages(owner)[1], 37, 95, 110, 0, 10, 9);
@@ -2362,10 +2362,10 @@ public class popnmusic1 extends MIDlet {
         // Swaps between the menu images and the in-game images.
         private void switchResources() {
             try {
-                // pausedFlag chooses the direction: true swaps the in-game images for the menu
+                // swapToMenu chooses the direction: true swaps the in-game images for the menu
                 // images, false does the reverse. Each set is released and collected before the
                 // other is loaded, so both are never held at once.
-                if (popnmusic1.isPausedFlag(owner)) {
+                if (popnmusic1.isSwapToMenu(owner)) {
                     this.failImage = null;
                     this.faceImage = null;
                     popnmusic1.getLogoImages(owner)[0] = null;
@@ -2403,7 +2403,7 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                     popnmusic1.setGameState(owner, 1);
                     popnmusic1.setRunning(owner, true);
-                    popnmusic1.setExitPending(owner, false);
+                    popnmusic1.setScreenReady(owner, false);
                     popnmusic1.setScrollOffset(owner, 0);
                 } else {
                     this.copyrightImage = null;
@@ -2427,7 +2427,7 @@ public class popnmusic1 extends MIDlet {
                     popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                     popnmusic1.setGameState(owner, 3);
                     popnmusic1.setRunning(owner, true);
-                    popnmusic1.setSkipIntro(owner, false);
+                    popnmusic1.setSetupDone(owner, false);
                     // startSong loads the chart and switches to sub-state 0. running is cleared
                     // afterwards so updateGame skips its entry block, which would switch to the
                     // song select instead.
@@ -2448,7 +2448,7 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.getGraphics(owner).setColor(255, 255, 255);
                 // Loading is spread over frames 0, 5, 10, 15 and 20 so the loading text is painted
                 // between the heavy steps. Frame 20 enters the menu.
-                if (this.titleTimer == 0) {
+                if (this.loadingFrame == 0) {
                     if (this.copyrightImage == null) {
                         this.copyrightImage = Image.createImage("/copyright.png");
                     }
@@ -2460,12 +2460,12 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.getGraphics(owner).setFont(font);
                 popnmusic1.getGraphics(owner).setColor(0xffffff);
                 popnmusic1.getGraphics(owner).drawString(this.statusLines[0], getWidth() - font.stringWidth(this.statusLines[0]) >> 1, getHeight() - font.getHeight() >> 1, 20);
-                if (this.titleTimer == 5) {
+                if (this.loadingFrame == 5) {
                     this.arrowImage = Image.createImage("/titlearrow.png");
                     this.backImage = Image.createImage("/back.png");
                     this.selectImage = Image.createImage("/select.png");
                     this.returnImage = Image.createImage("/return.png");
-                } else if (this.titleTimer == 10) {
+                } else if (this.loadingFrame == 10) {
                     for (int i = 2; i < 5; i++) {
                         loadImage(i);
                         if (7 + (i - 2) < 15) {
@@ -2478,17 +2478,17 @@ public class popnmusic1 extends MIDlet {
                             this.images[7 + (i - 2) + 6] = Image.createImage(new StringBuffer().append("/0").append(i).append("_4.png").toString());
                         }
                     }
-                } else if (this.titleTimer == 15) {
+                } else if (this.loadingFrame == 15) {
                     loadImage(1);
                     this.titleBg = Image.createImage("/titlebg.png");
-                } else if (this.titleTimer == 20) {
+                } else if (this.loadingFrame == 20) {
                     Thread.sleep(400L);
                     prepareScreen(1);
                     popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
                     popnmusic1.setGameState(owner, 1);
                     popnmusic1.setRunning(owner, true);
                 }
-                this.titleTimer++;
+                this.loadingFrame++;
             } catch (Exception e) {
             }
         }
@@ -2503,9 +2503,9 @@ public class popnmusic1 extends MIDlet {
                 stopSound();
                 releaseBanner(0);
                 releaseBanner(1);
-                popnmusic1.setExitPending(owner, false);
+                popnmusic1.setScreenReady(owner, false);
                 popnmusic1.setScrollOffset(owner, 0);
-                popnmusic1.setFrameNumber(owner, getKeyBits());
+                popnmusic1.setPreviousKeys(owner, getKeyBits());
                 popnmusic1.setLastSelect(owner, -1);
                 popnmusic1.setRunning(owner, false);
                 this.musicStarted = false;
@@ -2534,7 +2534,7 @@ public class popnmusic1 extends MIDlet {
                 default:
                     break;
             }
-            popnmusic1.setFrameNumber(owner, popnmusic1.getCurrentKeys(owner));
+            popnmusic1.setPreviousKeys(owner, popnmusic1.getCurrentKeys(owner));
             System.gc();
             try {
                 Thread.sleep(20L);
@@ -2548,11 +2548,11 @@ public class popnmusic1 extends MIDlet {
         }
 
         private void updateTitle() {
-            // exitPending marks that this sub-screen has been set up. Clearing it before switching
+            // screenReady marks that this sub-screen has been set up. Clearing it before switching
             // makes the next screen reset stage.
-            if (!popnmusic1.isExitPending(owner)) {
+            if (!popnmusic1.isScreenReady(owner)) {
                 popnmusic1.setStage(owner, 0);
-                popnmusic1.setExitPending(owner, true);
+                popnmusic1.setScreenReady(owner, true);
             }
             if ((this.pressedKeys & 0x8000) != 0) {
                 // The title cursor reuses stage, wrapping through 0..3: 0 song select, 1 options,
@@ -2564,16 +2564,16 @@ public class popnmusic1 extends MIDlet {
             } else if ((this.pressedKeys & 0x100000) != 0 || (this.pressedKeys & 0x200000) != 0) {
                 if (popnmusic1.getStage(owner) == 1) {
                     prepareScreen(0);
-                    popnmusic1.setExitPending(owner, false);
+                    popnmusic1.setScreenReady(owner, false);
                     popnmusic1.setScrollOffset(owner, 1);
                 } else if (popnmusic1.getStage(owner) == 0) {
-                    popnmusic1.setKeyHeld(owner, false);
+                    popnmusic1.setBannersToRelease(owner, false);
                     playSound("/se1.mid", 1);
                     popnmusic1.setStartTime(owner, System.currentTimeMillis());
                     popnmusic1.setAnimActive(owner, false);
                     popnmusic1.setTickFrame(owner, true);
                     popnmusic1.setRunning(owner, false);
-                    popnmusic1.setExitPending(owner, false);
+                    popnmusic1.setScreenReady(owner, false);
                     popnmusic1.setScrollOffset(owner, 3);
                 } else if (popnmusic1.getStage(owner) == 2) {
                     popnmusic1.setPreviousState(owner, popnmusic1.getGameState(owner));
@@ -2624,11 +2624,11 @@ public class popnmusic1 extends MIDlet {
         }
 
         private void updateOptions() {
-            if (!popnmusic1.isExitPending(owner)) {
+            if (!popnmusic1.isScreenReady(owner)) {
                 popnmusic1.setStage(owner, 0);
                 popnmusic1.setTickCounter(owner, 4);
                 popnmusic1.setRowHeight(owner, -1);
-                popnmusic1.setExitPending(owner, true);
+                popnmusic1.setScreenReady(owner, true);
             }
             if (popnmusic1.isTickFrame(owner)) {
                 popnmusic1.incTickCounter(owner);
@@ -2649,7 +2649,7 @@ public class popnmusic1 extends MIDlet {
                         if ((this.pressedKeys & 0x100000) == 0 && (this.pressedKeys & 0x200000) == 0 || popnmusic1.getStage(owner) != 2) {
                             if ((this.pressedKeys & 0x400000) != 0) {
                                 prepareScreen(1);
-                                popnmusic1.setExitPending(owner, false);
+                                popnmusic1.setScreenReady(owner, false);
                                 popnmusic1.setScrollOffset(owner, 0);
                             }
                         } else {
@@ -2657,7 +2657,7 @@ public class popnmusic1 extends MIDlet {
                         }
                     } else {
                         prepareScreen(1);
-                        popnmusic1.setExitPending(owner, false);
+                        popnmusic1.setScreenReady(owner, false);
                         popnmusic1.setScrollOffset(owner, 0);
                     }
                 } else {
@@ -3056,13 +3056,13 @@ public class popnmusic1 extends MIDlet {
         this.playableNotes = 1;
         this.playMode = 0;
         this.comboCount = 0;
-        this.pausedFlag = false;
+        this.swapToMenu = false;
         this.pauseTimer = 0;
         this.gameState = 0;
         this.previousState = 0;
         this.scrollOffset = 0;
         this.helpShown = false;
-        this.exitPending = false;
+        this.screenReady = false;
         this.statusText = "";
         this.activeIndex = 0;
         this.stage = 0;
@@ -3079,8 +3079,8 @@ public class popnmusic1 extends MIDlet {
         this.buttonStates = new int[5];
         this.loadPercent = 0;
         this.logoImages = new Image[3];
-        this.keyHeld = false;
-        this.skipIntro = false;
+        this.bannersToRelease = false;
+        this.setupDone = false;
         this.menuCount = 1;
         this.animActive = false;
         this.startMs = 0L;
@@ -3178,13 +3178,13 @@ public class popnmusic1 extends MIDlet {
     public void pauseApp() {
         // only pause when in game playing
         if (this.gameState == 3) {
-            // State 6 with pausedFlag true reloads the menu images and returns to the menu.
+            // State 6 with swapToMenu true reloads the menu images and returns to the menu.
             this.canvas.stopSound();
             this.canvas.releaseScreen(0);
             this.previousState = this.gameState;
             this.gameState = 6;
             this.running = true;
-            this.pausedFlag = true;
+            this.swapToMenu = true;
             this.pauseTimer = 0;
         }
     }
@@ -3241,13 +3241,13 @@ public class popnmusic1 extends MIDlet {
         return self.running;
     }
 
-    static boolean setKeyHeld(popnmusic1 self, boolean value) {
-        self.keyHeld = value;
+    static boolean setBannersToRelease(popnmusic1 self, boolean value) {
+        self.bannersToRelease = value;
         return value;
     }
 
-    static boolean setSkipIntro(popnmusic1 self, boolean value) {
-        self.skipIntro = value;
+    static boolean setSetupDone(popnmusic1 self, boolean value) {
+        self.setupDone = value;
         return value;
     }
 
@@ -3302,9 +3302,9 @@ public class popnmusic1 extends MIDlet {
         return self.menuCount;
     }
 
-    static int setFrameNumber(popnmusic1 self, int frameNumber) {
-        self.frameNumber = frameNumber;
-        return frameNumber;
+    static int setPreviousKeys(popnmusic1 self, int previousKeys) {
+        self.previousKeys = previousKeys;
+        return previousKeys;
     }
 
     static int getCurrentKeys(popnmusic1 self) {
@@ -3319,16 +3319,16 @@ public class popnmusic1 extends MIDlet {
         return self.menuSelection;
     }
 
-    static boolean isKeyHeld(popnmusic1 self) {
-        return self.keyHeld;
+    static boolean isBannersToRelease(popnmusic1 self) {
+        return self.bannersToRelease;
     }
 
     static Image[] getBannerImages(popnmusic1 self) {
         return self.bannerImages;
     }
 
-    static boolean isSkipIntro(popnmusic1 self) {
-        return self.skipIntro;
+    static boolean isSetupDone(popnmusic1 self) {
+        return self.setupDone;
     }
 
     static boolean setAnimating(popnmusic1 self, boolean animating) {
@@ -3407,8 +3407,8 @@ public class popnmusic1 extends MIDlet {
         return self.stage--;
     }
 
-    static boolean setPausedFlag(popnmusic1 self, boolean value) {
-        self.pausedFlag = value;
+    static boolean setSwapToMenu(popnmusic1 self, boolean value) {
+        self.swapToMenu = value;
         return value;
     }
 
@@ -3664,8 +3664,8 @@ public class popnmusic1 extends MIDlet {
         return self.visibleRows;
     }
 
-    static int getFrameNumber(popnmusic1 self) {
-        return self.frameNumber;
+    static int getPreviousKeys(popnmusic1 self) {
+        return self.previousKeys;
     }
 
     static int getLevelIndex(popnmusic1 self) {
@@ -3719,16 +3719,16 @@ public class popnmusic1 extends MIDlet {
         return self.tickCount;
     }
 
-    static int getElapsedFrames(popnmusic1 self) {
-        return self.elapsedFrames;
+    static int getResultChoice(popnmusic1 self) {
+        return self.resultChoice;
     }
 
     static GameCanvas getCanvas(popnmusic1 self) {
         return self.canvas;
     }
 
-    static int setElapsedFrames(popnmusic1 self, int value) {
-        self.elapsedFrames = value;
+    static int setResultChoice(popnmusic1 self, int value) {
+        self.resultChoice = value;
         return value;
     }
 
@@ -3736,12 +3736,12 @@ public class popnmusic1 extends MIDlet {
         return self.rankOffsets;
     }
 
-    static boolean isPausedFlag(popnmusic1 self) {
-        return self.pausedFlag;
+    static boolean isSwapToMenu(popnmusic1 self) {
+        return self.swapToMenu;
     }
 
-    static boolean setExitPending(popnmusic1 self, boolean value) {
-        self.exitPending = value;
+    static boolean setScreenReady(popnmusic1 self, boolean value) {
+        self.screenReady = value;
         return value;
     }
 
@@ -3764,8 +3764,8 @@ public class popnmusic1 extends MIDlet {
         return s;
     }
 
-    static boolean isExitPending(popnmusic1 self) {
-        return self.exitPending;
+    static boolean isScreenReady(popnmusic1 self) {
+        return self.screenReady;
     }
 
     static int setTickCounter(popnmusic1 self, int value) {

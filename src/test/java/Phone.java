@@ -93,7 +93,7 @@ class Phone {
             key('6');
         }
         key('5');
-        waitFor(() -> popnmusic1.getGameState(m) == 3 && popnmusic1.getMenuCount(m) == 0 && popnmusic1.isSkipIntro(m));
+        waitFor(() -> popnmusic1.getGameState(m) == 3 && popnmusic1.getMenuCount(m) == 0 && popnmusic1.isSetupDone(m));
     }
 
     /** Hits song 0's note n with its lane's key, offset ms after it is due. */

@@ -101,10 +101,10 @@ public class PlayTest extends Phone {
         assertEquals(20, popnmusic1.getMaxCombo(m));
         waitFor(() -> popnmusic1.getTickCount(m) > 60);
         key('6');
-        assertEquals(-1, popnmusic1.getElapsedFrames(m));
+        assertEquals(-1, popnmusic1.getResultChoice(m));
         key('4');
         key('5');
-        waitFor(() -> popnmusic1.getMenuCount(m) == 0 && popnmusic1.isSkipIntro(m));
+        waitFor(() -> popnmusic1.getMenuCount(m) == 0 && popnmusic1.isSetupDone(m));
         assertArrayEquals(new int[]{0, 0, 0, 0}, hits());
         // Every note let pass: the gauge stops at 1, a fail.
         waitFor(() -> popnmusic1.getMenuCount(m) == 2);
