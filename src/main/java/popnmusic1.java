@@ -757,7 +757,6 @@ public class popnmusic1 extends MIDlet {
                             this.pressedKeys |= 0x100000;
                             return;
                         }
-                    } else if (popnmusic1.getMenuCount(owner) == 0) {
                     }
                 } else {
                     if (keyCode == '2') {
@@ -999,8 +998,6 @@ public class popnmusic1 extends MIDlet {
                         updateLogo();
                         break;
                     case 6: {
-                        if (popnmusic1.getPauseTimer(owner) == 0) {
-                        }
                         g.setColor(0);
                         g.fillRect(0, 0, getWidth(), getHeight());
                         Font font = Font.getDefaultFont();
@@ -1302,9 +1299,6 @@ public class popnmusic1 extends MIDlet {
                 if (this.frameDelta <= 50L) {
                     Thread.sleep(50L - this.frameDelta);
                 }
-                if (this.logoStep == 0) {
-                    String[] logoPaths = {"/logo_025.png", "/logo_050.png", "/logo_075.png", "/logo_100.png"};
-                }
                 this.logoStep++;
                 // After 21 steps of at least 50 ms each, the splash images are dropped and loading
                 // starts.
@@ -1436,13 +1430,11 @@ public class popnmusic1 extends MIDlet {
         }
 
         private void playSong() {
-            int i = 0;
             // setupDone marks that the current sub-state has done its one-time setup. It is
             // cleared whenever menuCount changes.
             if (!popnmusic1.isSetupDone(owner)) {
                 popnmusic1.setSetupDone(owner, true);
                 resetGameState();
-                int i1 = 1;
                 popnmusic1.getGraphics(owner).setColor(0, 0, 0);
                 popnmusic1.getGraphics(owner).fillRect(0, 0, 120 + (this.offsetX * 2), 120 + (this.offsetY * 2));
                 popnmusic1.getGraphics(owner).setColor(255, 255, 255);
@@ -1526,8 +1518,6 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.setStartTime(owner, System.currentTimeMillis());
             }
             popnmusic1.setAnimating(owner, false);
-            if (popnmusic1.isSetupDone(owner)) {
-            }
         }
 
         private void drawSongSelect() {
@@ -1601,17 +1591,8 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.incFrames(owner);
             }
             this.pressedKeys = 0;
-            int i = 0;
-            if (popnmusic1.getPlayMode(owner) == 1) {
-                int i1 = 1;
-            }
             for (int i1 = 0; i1 < 2; i1++) {
-                int i2 = 0;
                 if (popnmusic1.getLastSelect(owner) != -1) {
-                    int input = popnmusic1.getLastInput(owner);
-                    if (popnmusic1.getFrames(owner) == 1) {
-                        int i3 = input * 2;
-                    }
                     if (popnmusic1.getFrames(owner) >= 2) {
                         popnmusic1.setLastSelect(owner, -1);
                     }
@@ -2220,14 +2201,6 @@ public class popnmusic1 extends MIDlet {
             if (!popnmusic1.isSetupDone(owner)) {
                 this.musicStarted = false;
                 popnmusic1.setSetupDone(owner, true);
-                int total = popnmusic1.getHitCounts(owner)[0] + popnmusic1.getHitCounts(owner)[1] + popnmusic1.getHitCounts(owner)[2] + popnmusic1.getHitCounts(owner)[3];
-                if (total > 0) {
-                    int rate = popnmusic1.getHitCounts(owner)[0] * 100 / total;
-                } else {
-                    int rate = 0;
-                }
-                if (popnmusic1.getLastKey(owner) == 2) {
-                }
             }
             if (popnmusic1.getTickCount(owner) == 60 && popnmusic1.getLastKey(owner) == 3) {
                 popnmusic1.setSetupDone(owner, false);
@@ -2333,7 +2306,6 @@ public class popnmusic1 extends MIDlet {
                 if (popnmusic1.getTickCount(owner) < 20) {
                     slide = popnmusic1.getTickCount(owner) - 10;
                 }
-                int i1 = 0;
                 // lastKey 1 (fail) shows one picture; otherwise the two banner halves are shown.
                 if (popnmusic1.getLastKey(owner) != 1) {
                     int x = 240 - slide * 115 / 10;
@@ -2709,7 +2681,6 @@ public class popnmusic1 extends MIDlet {
         private void parseChart() {
             try {
                 popnmusic1.setNoteActive(owner, true);
-                int i = 0;
                 // Bytes 31 and 32 hold the fall time as a big-endian count of 10 ms units, which
                 // the next line scales to milliseconds; 200 becomes 2000 ms.
                 popnmusic1.setFallTime(owner, popnmusic1.getBuffer(owner)[31] * 256 + (popnmusic1.getBuffer(owner)[32] & 0xff));
@@ -2971,8 +2942,6 @@ public class popnmusic1 extends MIDlet {
                 case 3:
                     this.introFrame++;
                     if (this.introFrame < 10) {
-                        if (this.introFrame == 1) {
-                        }
                         drawPublisherLogo(graphics);
                         this.phaseIndex--;
                         break;
