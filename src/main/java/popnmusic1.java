@@ -297,7 +297,7 @@ public class popnmusic1 extends MIDlet {
             owner = popnmusic1.this;
             this.initialized = true;
             this.images = new Image[15];
-            this.font = Font.getFont(32, 0, 8);
+            this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             this.keyBits = 0;
             this.pressedKeys = 0;
             this.showing = true;
@@ -1175,9 +1175,9 @@ public class popnmusic1 extends MIDlet {
                 this.pressedKeys = 0;
             }
             if (this.spriteIndex == 0) {
-                popnmusic1.getGraphics(owner).drawImage(this.images[0], this.offsetX + 0, this.offsetY + 0, 20);
+                popnmusic1.getGraphics(owner).drawImage(this.images[0], this.offsetX, this.offsetY, 20);
             } else {
-                popnmusic1.getGraphics(owner).drawImage(this.helpImage2, this.offsetX + 0, this.offsetY + 0, 20);
+                popnmusic1.getGraphics(owner).drawImage(this.helpImage2, this.offsetX, this.offsetY, 20);
             }
             this.pressedKeys = 0;
         }
@@ -1552,7 +1552,7 @@ public class popnmusic1 extends MIDlet {
                 popnmusic1.setPauseTimer(owner, 0);
             }
             popnmusic1.getGraphics(owner).setColor(2, 175, 238);
-            popnmusic1.getGraphics(owner).fillRect(this.offsetX + 0, this.offsetY + 75, 120, 50);
+            popnmusic1.getGraphics(owner).fillRect(this.offsetX, this.offsetY + 75, 120, 50);
             drawRegionHalf(this.arrowImage, 20, 204, 24, 0, 12, 12);
             drawRegionHalf(this.arrowImage, 208, 204, 48, 0, 12, 12);
             loadImage(5);
@@ -1701,9 +1701,9 @@ public class popnmusic1 extends MIDlet {
                             // Every fourth frame the banner source x cycles 80, 160, 80, 0.
                             // drawTimer%4 of 3 is mapped back to frame 1 through %2, giving a
                             // back-and-forth loop over three frames.
-                            drawRegionHalf(popnmusic1.getBannerImages(owner)[0 + this.bannerOffset], 152, 41, 0 + popnmusic1.getDrawTimer(owner) % 2 * 80, 0, 80, 153);
+                            drawRegionHalf(popnmusic1.getBannerImages(owner)[0 + this.bannerOffset], 152, 41, popnmusic1.getDrawTimer(owner) % 2 * 80, 0, 80, 153);
                         } else {
-                            drawRegionHalf(popnmusic1.getBannerImages(owner)[0 + this.bannerOffset], 152, 41, 0 + popnmusic1.getDrawTimer(owner) % 4 * 80, 0, 80, 153);
+                            drawRegionHalf(popnmusic1.getBannerImages(owner)[0 + this.bannerOffset], 152, 41, popnmusic1.getDrawTimer(owner) % 4 * 80, 0, 80, 153);
                         }
                     }
                 }
@@ -2253,7 +2253,7 @@ public class popnmusic1 extends MIDlet {
 
         private void drawResult() {
             popnmusic1.getGraphics(owner).setColor(194, 148, 172);
-            popnmusic1.getGraphics(owner).fillRect(0 + this.offsetX, 0 + this.offsetY, 120, 120);
+            popnmusic1.getGraphics(owner).fillRect(this.offsetX, this.offsetY, 120, 120);
             drawRegion(popnmusic1.getLogoImages(owner)[1], 3, 26, 0, 0, 63, 55);
             if (popnmusic1.getTickCount(owner) > 25) {
                 int value = 0;
@@ -2865,7 +2865,7 @@ public class popnmusic1 extends MIDlet {
             graphics.drawString("games.example", getWidth() / 2, this.layoutHeight / 2 + 20, 17);
             // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, placing the labels over the left
             // and right soft keys; the right label is placed against x 128.
-            graphics.drawString("Yes", 0 + margin, getHeight() - margin, 36);
+            graphics.drawString("Yes", margin, getHeight() - margin, 36);
             graphics.drawString("No", this.layoutWidth - margin, getHeight() - margin, 40);
         }
 
@@ -2879,7 +2879,7 @@ public class popnmusic1 extends MIDlet {
             graphics.fillRect(0, 0, 320, 320);
             graphics.setColor(16777215);
             graphics.drawString("Quit the game?", getWidth() / 2, this.layoutHeight / 2, 33);
-            graphics.drawString("Yes", 0 + margin, getHeight() - margin, 36);
+            graphics.drawString("Yes", margin, getHeight() - margin, 36);
             graphics.drawString("No", this.layoutWidth - margin, getHeight() - margin, 40);
         }
 
@@ -2987,7 +2987,7 @@ public class popnmusic1 extends MIDlet {
             graphics.drawString("\u60a8\u786e\u5b9a\u8bbf\u95ee\u6e38\u620f\u9891\u9053", getWidth() / 2, this.layoutHeight / 2 - 20, 17);
             graphics.drawString("\u5e76\u9000\u51fa\u6e38\u620f\u5417?", getWidth() / 2, this.layoutHeight / 2, 17);
             int margin = 4;
-            graphics.drawString("Yes", 0 + margin, getHeight() - margin, 36);
+            graphics.drawString("Yes", margin, getHeight() - margin, 36);
             graphics.drawString("\u8fd4\u56de", getWidth() - margin, getHeight() - margin, 40);
         }
     }
