@@ -3406,10 +3406,6 @@ public class popnmusic1 extends MIDlet {
         return self.lastSelect;
     }
 
-    static int getLastInput(popnmusic1 self) {
-        return self.lastInput;
-    }
-
     static int getFrames(popnmusic1 self) {
         return self.frames;
     }
